@@ -31,6 +31,9 @@ public class FlashMainActivity extends AppCompatActivity {
     private ImageView close, compartir;
     Camera camera=null;
     Camera.Parameters parameters;
+    // The timer and handler of the SOS blink that ran last, so its stop and finish() can end it.
+    private Timer timer;
+    private Handler handler;
     private RelativeLayout selector;
     private ImageView lightoff;
     private ImageView lighton;
@@ -121,10 +124,15 @@ public class FlashMainActivity extends AppCompatActivity {
                 button_variou.setEnabled(true);
                 button_variou = findViewById(R.id.sosoff);
                 button_variou.setEnabled(true);
-                // Camera.open() throws if the camera is already in use, so this relies on the
-                // previous state having released it. startPreview follows because many devices
-                // only light the torch while a preview is running.
-                camera = Camera.open();
+                // Camera.open() throws if the camera is already in use, by another app too; then
+                // the lighton handler puts the idle state back. startPreview follows because many
+                // devices only light the torch while a preview is running.
+                try {
+                    camera = Camera.open();
+                } catch (Exception e) {
+                    lighton.performClick();
+                    return;
+                }
                 Camera.Parameters p = camera.getParameters();
                 p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(p);
@@ -159,9 +167,12 @@ public class FlashMainActivity extends AppCompatActivity {
                 button_variou = findViewById(R.id.sosoff);
                 button_variou.setVisibility(View.VISIBLE);
                 button_variou.setEnabled(false);
-                // Expects camera to have been opened by the lightoff handler, which is what makes
-                // this button visible. Order matters: flash off, stop preview, then release so the
-                // device is free for the next Camera.open().
+                // camera is null when no handler could open it, and then there is nothing to
+                // release. Order matters: flash off, stop preview, then release so the device is
+                // free for the next Camera.open().
+                if (camera == null) {
+                    return;
+                }
                 Camera.Parameters p = camera.getParameters();
                 p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 camera.setParameters(p);
@@ -284,7 +295,7 @@ public class FlashMainActivity extends AppCompatActivity {
                 button_variou = findViewById(R.id.screenphoneoff);
                 button_variou.setEnabled(false);
 
-                final Handler handler = new Handler();
+                handler = new Handler();
                 final TimerTask timertask = new TimerTask() {
                     @Override
                     public void run() {
@@ -323,7 +334,7 @@ public class FlashMainActivity extends AppCompatActivity {
                         });
                     }
                 };
-                Timer timer = new Timer();
+                timer = new Timer();
                 // First tick after 100 ms, then every 350 ms. Every click makes a new Timer and
                 // task, so the stop handler is re-registered below to cancel the task from the
                 // latest start.
@@ -344,9 +355,11 @@ public class FlashMainActivity extends AppCompatActivity {
                         button_variou.setEnabled(true);
                         button_variou = findViewById(R.id.screenphoneoff);
                         button_variou.setEnabled(true);
-                        // Cancelling stops future ticks only; a tick already posted to the handler
-                        // can still run after this.
+                        // Cancelling stops future ticks and the timer's thread; removing the
+                        // handler's messages drops a tick already posted.
                         timertask.cancel();
+                        timer.cancel();
+                        handler.removeCallbacksAndMessages(null);
                         try {
                             // When the blink stopped with the camera released, the torch is
                             // switched back on, so stopping SOS leaves the light on.
@@ -385,7 +398,7 @@ public class FlashMainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                final Handler handler = new Handler();
+                handler = new Handler();
                 final TimerTask timertask = new TimerTask() {
                     @Override
                     public void run() {
@@ -440,7 +453,7 @@ public class FlashMainActivity extends AppCompatActivity {
                         });
                     }
                 };
-                Timer timer = new Timer();
+                timer = new Timer();
                 // No initial delay, so the first swap happens right away. Each click starts a new
                 // Timer, and the stop listener below is rebound to that click's task.
                 timer.schedule(timertask, 0, 250);
@@ -451,6 +464,8 @@ public class FlashMainActivity extends AppCompatActivity {
                         // colorfondo 1, the same state that screen-light mode sets, so a later
                         // restart alternates from white again.
                         timertask.cancel();
+                        timer.cancel();
+                        handler.removeCallbacksAndMessages(null);
                         View button_variou = findViewById(R.id.sosoffscreen);
                         button_variou.setVisibility(View.VISIBLE);
                         button_variou = findViewById(R.id.sosonscreen);
@@ -557,6 +572,8 @@ public class FlashMainActivity extends AppCompatActivity {
                         camera = null;
                     }
                 } catch (Exception e) {
+                    // The torch could not be switched: the lighton handler puts the idle state back.
+                    lighton.performClick();
                 }
             }
         });
@@ -568,7 +585,11 @@ public class FlashMainActivity extends AppCompatActivity {
         // Every path that opens the camera also stores its parameters (after opening in lightoff,
         // in the SOS tick, in the SOS stop and in linternaoff), so parameters is non-null whenever
         // camera is. That lets this turn the flash off and release the device before the activity
-        // goes away.
+        // goes away. A running SOS blink is stopped first, so that no later tick opens it again.
+        if (timer != null) {
+            timer.cancel();
+            handler.removeCallbacksAndMessages(null);
+        }
         if (camera != null) {
             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(parameters);

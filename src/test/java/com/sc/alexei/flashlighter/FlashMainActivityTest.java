@@ -27,7 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
@@ -74,6 +78,24 @@ public class FlashMainActivityTest {
         assertNull(camera());
         assertTrue(shadowOf(camera).isReleased());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+    }
+
+    /** Camera.open() as it fails while another app holds the camera. */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void torchStaysIdleWhileAnotherAppHoldsTheCamera() {
+        click(R.id.lightoff);
+        assertNull(camera());
+        assertTrue(view(R.id.lightoff).isShown());
+        assertFalse(view(R.id.lighton).isShown());
     }
 
     @Test
@@ -183,6 +205,17 @@ public class FlashMainActivityTest {
         assertNull(camera());
         assertTrue(shadowOf(camera).isReleased());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void leavingDuringSosTorchDropsTheQueuedTick() throws Exception {
+        click(R.id.sosoff);
+        idleUntil(this::torchOn);
+        // The next tick is now queued; after finish() released the camera it would open it again.
+        Thread.sleep(400);
+        launched.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(camera());
     }
 
     @Test
