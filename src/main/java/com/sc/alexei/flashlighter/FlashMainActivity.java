@@ -78,16 +78,13 @@ public class FlashMainActivity extends AppCompatActivity {
         compartir = (ImageView) findViewById(R.id.compartir);
         sosonscreen = (ImageView) findViewById(R.id.sosonscreen);
         sosoffscreen = (ImageView) findViewById(R.id.sosoffscreen);
-        getWindow().getAttributes();
         // Saved once at start so leaving screen-light mode can hand brightness back to the value
         // the window had. The window default follows the system setting.
         brilloOriginal = getWindow().getAttributes().screenBrightness;
         // Screen-light and all-on controls start disabled; the light handlers enable them once a
         // mode is active.
-        View button_variou = findViewById(R.id.screenphoneoff);
-        button_variou.setEnabled(false);
-        View button_variou2 = findViewById(R.id.linternaoff);
-        button_variou2.setEnabled(false);
+        screenphoneoff.setEnabled(false);
+        linternaoff.setEnabled(false);
 
 //CLASE PARA COMPARTIR EL LINK DE LA APP.
         compartir.setOnClickListener(new View.OnClickListener() {
