@@ -184,9 +184,9 @@ public class FlashMainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 //brillo al maximo
                 LayoutParams lp = getWindow().getAttributes();
-                // 1.0f is the top of the 0..1 override range; the window value only affects this
+                // The top of the 0..1 override range; the window value only affects this
                 // activity.
-                lp.screenBrightness = 1.0f;
+                lp.screenBrightness = LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
                 getWindow().setAttributes(lp);
                 //cambios de variables
                 modomorse=2;
@@ -228,7 +228,7 @@ public class FlashMainActivity extends AppCompatActivity {
                 button_variou = findViewById(R.id.selector);
                 // Opaque white background for the screen light; argb(255,1,1,1) elsewhere is the
                 // near-black idle background.
-                button_variou.setBackgroundColor(Color.argb(255,255,255,255));
+                button_variou.setBackgroundColor(Color.WHITE);
             }
         });
 
@@ -437,10 +437,10 @@ public class FlashMainActivity extends AppCompatActivity {
                                     }
                                     else {
                                         LayoutParams lp = getWindow().getAttributes();
-                                        lp.screenBrightness = 1.0f;
+                                        lp.screenBrightness = LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
                                         getWindow().setAttributes(lp);
                                         View mselector = findViewById(R.id.selector);
-                                        mselector.setBackgroundColor(Color.argb(255,255,255,255));
+                                        mselector.setBackgroundColor(Color.WHITE);
                                         colorfondo=1;
                                     }
                                 }
@@ -489,10 +489,10 @@ public class FlashMainActivity extends AppCompatActivity {
                         button_variou = findViewById(R.id.lightoff);
                         button_variou.setVisibility(View.INVISIBLE);
                         LayoutParams lp = getWindow().getAttributes();
-                        lp.screenBrightness = 1.0f;
+                        lp.screenBrightness = LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
                         getWindow().setAttributes(lp);
                         View mselector = findViewById(R.id.selector);
-                        mselector.setBackgroundColor(Color.argb(255,255,255,255));
+                        mselector.setBackgroundColor(Color.WHITE);
                         colorfondo=1;
                     }
 
